@@ -1,0 +1,11 @@
+// Stand-in for Brigadier's Command (see README).
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** What a command does; the result is returned by CommandDispatcher.execute. */
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> context) throws CommandSyntaxException;
+}
