@@ -125,6 +125,7 @@ public class SolviLorMod implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Tick the swing tracker every client tick
             swingTracker.tick();
+            swingTracker.cleanup();
             handleKeybinds(client);
         });
 
