@@ -66,9 +66,11 @@ class RulesTest {
         assertTrue(out.contains("[beam] 11.5 0.0 5.5 color #FF3333 height 256"), out);
         assertTrue(out.contains("[GW] ACTIVE | R:256.0 | SR:512.0"), out);
 
-        Files.writeString(config, "");
-        play(dir);
-        assertTrue(Files.readString(config).contains("\"radius\": 256.0"));
+        for (String broken : new String[] {"", "{\"radius\": 300.0,,}", "{\"radius\": \"far\"}"}) {
+            Files.writeString(config, broken);
+            assertTrue(play(dir, "/solvilor").contains("[GW] ACTIVE | R:256.0"), broken);
+            assertTrue(Files.readString(config).contains("\"radius\": 256.0"));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.solvilor.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.solvilor.SolviLorMod;
 
 import java.io.IOException;
@@ -185,9 +186,9 @@ public class SolviLorConfig {
     }
 
     /**
-     * A missing file, a read failure or an empty file (fromJson gives null) all fall back to
-     * defaults and overwrite the file with them. Fields absent from the JSON keep their
-     * initializer values.
+     * A missing file, a read failure, an empty file (fromJson gives null) or a malformed one (a
+     * syntax slip or a value of the wrong type) all fall back to defaults and overwrite the file
+     * with them. Fields absent from the JSON keep their initializer values.
      */
     public static SolviLorConfig load() {
         if (Files.exists(CONFIG_PATH)) {
@@ -200,7 +201,7 @@ public class SolviLorConfig {
                     if (c.whitelist == null) c.whitelist = new ArrayList<>();
                     return c;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException | NumberFormatException e) {
                 SolviLorMod.LOGGER.error("[SolviLor] Failed to load config, using defaults", e);
             }
         }
