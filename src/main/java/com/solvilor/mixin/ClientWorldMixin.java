@@ -24,13 +24,15 @@ public class ClientWorldMixin {
     /**
      * HEAD runs before the vanilla handler applies the packet, so the world still holds the block
      * being replaced. At TAIL the read below would already see air and nothing would be recorded.
+     * HEAD also runs once on the network thread, before the handler hands the packet to the client
+     * thread; only the client thread's run reads the world and records the break.
      */
     @Inject(method = "onBlockUpdate", at = @At("HEAD"))
     private void onBlockUpdate(BlockUpdateS2CPacket packet, CallbackInfo ci) {
         BlockState newState = packet.getState();
         MinecraftClient client = MinecraftClient.getInstance();
         
-        if (client.world == null) {
+        if (!client.isOnThread() || client.world == null) {
             return;
         }
 

@@ -164,11 +164,15 @@ public class Main {
                     Double.parseDouble(words[3]), Double.parseDouble(words[4]));
             case "block" -> {
                 Identifier id = Objects.requireNonNull(Identifier.tryParse(words[4]), "bad block id");
-                handler.onBlockUpdate(new BlockUpdateS2CPacket(new BlockPos(Integer.parseInt(words[1]),
-                        Integer.parseInt(words[2]), Integer.parseInt(words[3])), new BlockState(new Block(id))));
+                BlockUpdateS2CPacket packet = new BlockUpdateS2CPacket(new BlockPos(Integer.parseInt(words[1]),
+                        Integer.parseInt(words[2]), Integer.parseInt(words[3])), new BlockState(new Block(id)));
+                receive(client, () -> handler.onBlockUpdate(packet));
             }
-            case "swing" -> handler.onEntityAnimation(new EntityAnimationS2CPacket(entityId(client, words[1]),
-                    words.length > 2 ? Integer.parseInt(words[2]) : EntityAnimationS2CPacket.SWING_MAIN_HAND));
+            case "swing" -> {
+                EntityAnimationS2CPacket packet = new EntityAnimationS2CPacket(entityId(client, words[1]),
+                        words.length > 2 ? Integer.parseInt(words[2]) : EntityAnimationS2CPacket.SWING_MAIN_HAND);
+                receive(client, () -> handler.onEntityAnimation(packet));
+            }
             case "tick" -> {
                 int ticks = words.length > 1 ? Integer.parseInt(words[1]) : 1;
                 for (int i = 0; i < ticks; i++) {
@@ -188,6 +192,17 @@ public class Main {
             case "wait" -> Thread.sleep(Long.parseLong(words[1]));
             default -> throw new IllegalArgumentException("unknown line");
         }
+    }
+
+    /**
+     * A packet from the server arrives on the network thread; what it hands to the client thread
+     * runs next, as the game runs such tasks each frame.
+     */
+    private static void receive(MinecraftClient client, Runnable apply) throws InterruptedException {
+        Thread network = new Thread(apply, "Netty Client IO");
+        network.start();
+        network.join();
+        client.runTasks();
     }
 
     /**

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's ClientPlayNetworkHandler (see README): applies the server's packets,
-// calling the mixin handlers injected into them, and prints what is sent to the server.
+// calling the mixin handlers injected into them, and prints what is sent to the server. As in the
+// game, a packet that arrives on the network thread is handed to the client thread and applied
+// there, after its HEAD handlers have already run once on the network thread.
 package net.minecraft.client.network;
 
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ public class ClientPlayNetworkHandler {
 
     public void onBlockUpdate(BlockUpdateS2CPacket packet) {
         callInjections("onBlockUpdate", "HEAD", packet);
+        if (!onClientThread(() -> onBlockUpdate(packet))) return;
         MinecraftClient.getInstance().world.setBlockState(packet.getPos(), packet.getState());
         callInjections("onBlockUpdate", "TAIL", packet);
     }
@@ -44,7 +47,16 @@ public class ClientPlayNetworkHandler {
     /** The animation itself is only drawn, so the handler's own work is left out. */
     public void onEntityAnimation(EntityAnimationS2CPacket packet) {
         callInjections("onEntityAnimation", "HEAD", packet);
+        if (!onClientThread(() -> onEntityAnimation(packet))) return;
         callInjections("onEntityAnimation", "TAIL", packet);
+    }
+
+    /** Off the client thread, hands the packet's handling to it and returns false. */
+    private static boolean onClientThread(Runnable again) {
+        MinecraftClient client = MinecraftClient.getInstance();
+        if (client.isOnThread()) return true;
+        client.execute(again);
+        return false;
     }
 
     public void sendChatCommand(String command) {
